@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import webservice.WebServiceStub;
 
@@ -138,8 +139,10 @@ public class Start {
         }
         int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
+        String text = arg;
         for (View root : roots()) {
-            find(root, id, arg, found);
+            find(root, view -> (id != 0 && view.getId() == id)
+                    || (view instanceof TextView && text.equals(((TextView) view).getText().toString())), found);
         }
         if (found.size() <= index) {
             System.out.println("nothing shown is " + arg);
@@ -152,15 +155,13 @@ public class Start {
         view.performClick();
     }
 
-    private void find(View view, int id, String text, List<View> found) {
+    /** The shown views under view that match, in drawing order. */
+    private void find(View view, Predicate<View> match, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if ((id != 0 && view.getId() == id)
-                || (view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
-            found.add(view);
-        }
+        if (match.test(view)) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), id, text, found);
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), match, found);
         }
     }
 
@@ -180,16 +181,8 @@ public class Start {
 
     private Menu toolbarMenu() {
         List<View> toolbars = new ArrayList<>();
-        collect(stack.peek().get().getWindow().getDecorView(), Toolbar.class, toolbars);
+        find(stack.peek().get().getWindow().getDecorView(), view -> view instanceof Toolbar, toolbars);
         return toolbars.isEmpty() ? null : ((Toolbar) toolbars.get(0)).getMenu();
-    }
-
-    private void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) found.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
-        }
     }
 
     /** Answers the pending permission request, delivering the result as the system does. */

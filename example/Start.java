@@ -1,8 +1,7 @@
 /*
- * The host of the start command (README). Robolectric plays the phone: this starts the web-service
- * stand-in from stubs/ on a data folder, points AppConstant at it, launches the manifest's
- * launcher activity, and then takes commands from standard input, one a line, printing the
- * screen after each. It is no test; it does the host's part and no more.
+ * The start command's host (README), no test: Robolectric plays the phone. It serves a data folder
+ * with the web-service stand-in, points AppConstant at it, launches the launcher activity, then
+ * takes commands from standard input, one a line, printing the screen after each.
  */
 package example;
 
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,9 +70,7 @@ public class Start {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("start.data", args.length > 0 ? args[0] : "stubs/data");
         Result result = new JUnitCore().run(Start.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -140,10 +136,8 @@ public class Start {
         int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
         String text = arg;
-        for (View root : roots()) {
-            find(root, view -> (id != 0 && view.getId() == id)
-                    || (view instanceof TextView && text.equals(((TextView) view).getText().toString())), found);
-        }
+        find(root(), view -> (id != 0 && view.getId() == id)
+                || (view instanceof TextView && text.equals(((TextView) view).getText().toString())), found);
         if (found.size() <= index) {
             System.out.println("nothing shown is " + arg);
             return;
@@ -239,7 +233,7 @@ public class Start {
      * Runs the main looper and its clock until the network, the loaders and the screens are
      * quiet, and makes each activity that the app starts the screen, as the system would.
      */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, round = 0; quiet < 25 && round < 500; round++) {
             main.idleFor(Duration.ofMillis(20));
@@ -252,7 +246,7 @@ public class Start {
         }
     }
 
-    private boolean follow() {
+    private boolean follow() throws ClassNotFoundException {
         boolean moved = false;
         if (stack.isEmpty()) return false;
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -274,15 +268,6 @@ public class Start {
                 moved = true;
             }
         }
-        if (!stack.isEmpty()) {
-            // The system answers at once a request for permissions that are all granted already.
-            ShadowActivity.PermissionsRequest request = shadowOf(stack.peek().get()).getLastRequestedPermission();
-            boolean granted = request != null && request != answeredRequest;
-            for (String permission : granted ? request.requestedPermissions : new String[0]) {
-                granted &= app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) answer(PackageManager.PERMISSION_GRANTED);
-        }
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) {
             System.out.println("broadcast: " + describe(sent.get(broadcasts)));
@@ -290,15 +275,9 @@ public class Start {
         return moved;
     }
 
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
-        try {
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.push(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
     }
 
     private static String describe(Intent intent) {
@@ -316,13 +295,10 @@ public class Start {
         return text.toString();
     }
 
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+    /** A dialog is modal: only its own views can be tapped while it shows. */
+    private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // A dialog is modal: only its own views can be tapped while it shows.
-        roots.add(dialog != null && dialog.isShowing()
-                ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView());
-        return roots;
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : stack.peek().get().getWindow()).getDecorView();
     }
 
     private void print() {
@@ -356,21 +332,20 @@ public class Start {
         }
     }
 
-    private void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        String id = view.getId() == View.NO_ID ? "" : "[" + name(view.getId()) + "] ";
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            System.out.println(indent + id + ((RecyclerView) view).getAdapter().getItemCount() + " items");
-        } else if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
-            ViewPager pager = (ViewPager) view;
-            System.out.println(indent + id + "page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
-            return;
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + id + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+    /** Prints the shown texts, lists and pagers, each with its id name. */
+    private void print(View root, String indent) {
+        List<View> shown = new ArrayList<>();
+        find(root, view -> view instanceof TextView || view instanceof RecyclerView || view instanceof ViewPager, shown);
+        for (View view : shown) {
+            String id = view.getId() == View.NO_ID ? "" : "[" + name(view.getId()) + "] ";
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+                System.out.println(indent + id + ((RecyclerView) view).getAdapter().getItemCount() + " items");
+            } else if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+                ViewPager pager = (ViewPager) view;
+                System.out.println(indent + id + "page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println(indent + id + ((TextView) view).getText());
+            }
         }
     }
 

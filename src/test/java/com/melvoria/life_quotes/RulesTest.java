@@ -87,7 +87,8 @@ public class RulesTest extends AppTest {
         grid.onBackPressed();
         next(HomeActivity.class);
         fullView(0).onBackPressed();
-        assertEquals(1, next(QuotesImagesActivity.class).getIntent().getIntExtra("categoryId", 0));
+        TextView title = next(QuotesImagesActivity.class).findViewById(R.id.layout_title);
+        assertEquals("Success", title.getText().toString());
     }
 
     @Test

@@ -408,10 +408,10 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
 
     @Override
     public void onBackPressed() {
-        // Back always returns to QuotesImagesActivity and sends only categoryId, while back_btn
-        // also sends categoryName.
+        // Back always returns to QuotesImagesActivity, with the same extras as back_btn.
         Intent intent = new Intent(this, QuotesImagesActivity.class);
         intent.putExtra("categoryId", category_id);
+        intent.putExtra("categoryName", category_name);
         startActivity(intent);
         finish();
     }

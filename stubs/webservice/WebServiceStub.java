@@ -70,9 +70,10 @@ public class WebServiceStub {
             }
             body.put("data", categories);
         } else if (path.equals("getimage_count_by_category.php")) {
+            List<String[]> images = rows("images.tsv");
             for (String[] category : rows("categories.tsv")) {
                 int count = 0;
-                for (String[] image : rows("images.tsv")) {
+                for (String[] image : images) {
                     if (image[1].equals(category[0])) count++;
                 }
                 body.put(category[1].toLowerCase(), String.valueOf(count));

@@ -119,11 +119,16 @@ public class TodayQuotesFragment extends Fragment {
         call.enqueue(new Callback<DailyQuotes>() {
             @Override
             public void onResponse(Call<DailyQuotes> call, Response<DailyQuotes> response) {
+                // A fragment left while loading has no activity to show the answer in.
+                if (getActivity() == null) {
+                    return;
+                }
                 int code = response.code();
 
-                // The body is read before the status check; only a 200 response uses it.
+                // The body is read before the status check; only a 200 response with an entry
+                // uses it.
                 dailyQuotes = response.body();
-                if (code == HttpURLConnection.HTTP_OK) {
+                if (code == HttpURLConnection.HTTP_OK && !dailyQuotes.getData().isEmpty()) {
 
                     // Only the first entry of the data list is used, for the image, the title and
                     // the stored id.
@@ -134,8 +139,11 @@ public class TodayQuotesFragment extends Fragment {
 
                     // Remember the id of the latest daily quote
                     String idString1 = dailyQuotes.getData().get(0).getId();
-                    // The id must parse as an integer, or parseInt throws inside the callback.
-                    PreferencesHelper.setPreferenceInt(getActivity(), ".daily_kavithai_count", Integer.parseInt(idString1));
+                    try {
+                        PreferencesHelper.setPreferenceInt(getActivity(), ".daily_kavithai_count", Integer.parseInt(idString1));
+                    } catch (NumberFormatException e) {
+                        // An id that does not parse as an integer is not stored.
+                    }
 
                     loading.dismiss();
 
@@ -148,6 +156,9 @@ public class TodayQuotesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DailyQuotes> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 showToast("Network Failed Try again later" + t);
                 loading.dismiss();
             }

@@ -67,7 +67,7 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static void write(File data, String name, String text) throws IOException {
+    protected static void write(File data, String name, String text) throws IOException {
         File file = new File(data, name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));

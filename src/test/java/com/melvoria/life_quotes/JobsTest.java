@@ -2,6 +2,7 @@ package com.melvoria.life_quotes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,12 @@ public class JobsTest extends AppTest {
         assertEquals(5, PreferencesHelper.getPreferenceInt(app, PreferencesHelper.PREF_DAILY_Quotes));
         home.findViewById(R.id.btncancel).performClick();
         until(() -> home.getSupportFragmentManager().getFragments().isEmpty());
+        // Back closes it too, and leaves Home open.
+        toolbar.getMenu().findItem(R.id.action_notification).getActionView().performClick();
+        until(() -> home.findViewById(R.id.btncancel) != null);
+        home.onBackPressed();
+        assertEquals(0, home.getSupportFragmentManager().getFragments().size());
+        assertFalse(home.isFinishing());
     }
 
     @Test

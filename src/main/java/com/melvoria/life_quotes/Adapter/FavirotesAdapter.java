@@ -61,4 +61,9 @@ public class FavirotesAdapter extends PagerAdapter {
         container.addView(layout);
         return layout;
     }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }

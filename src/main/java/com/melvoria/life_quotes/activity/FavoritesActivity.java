@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,6 +88,10 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
+
+        // Empty VM policy so file:// URIs can be shared
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
 
         initViews();
 
@@ -178,6 +183,10 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 
                         progressDialog.dismiss();
+                        // An error status brings no image, so nothing is shared.
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
                         // The body is written to disk before the intent below is built, because
                         // the share stream points at that same file.
                         writeResponseBodyToDisk(response.body());
@@ -263,7 +272,7 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
     /**
      * Fetches the current image and writes it to storage, then sends a media scan broadcast. The
-     * dialog is dismissed only on a successful response or on failure.
+     * dialog is dismissed on every outcome.
      */
     private void downloadImages() {
 
@@ -281,10 +290,14 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
-                    writeResponseBodyToDisk(response.body());
-                    saveToGallery();
-                    showToast("Downloaded Please Check in Your Files");
+                    // Only a file that was written whole is scanned and told of.
+                    if (writeResponseBodyToDisk(response.body())) {
+                        saveToGallery();
+                        showToast("Downloaded Please Check in Your Files");
+                    }
 
+                } else {
+                    progressDialog.dismiss();
                 }
 
             }
@@ -298,13 +311,13 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
     }
 
     /**
-     * Scans the folder rather than the single file that was written.
+     * Scans the file that was written.
      */
     private void saveToGallery() {
         Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         String path= Environment.getExternalStorageDirectory().toString();
         File file=new File(path+"/Zing Quotes");
-        intent.setData(Uri.fromFile(new File(String.valueOf(file))));
+        intent.setData(Uri.fromFile(new File(file, mCurrentImageName)));
         sendBroadcast(intent);
     }
 
@@ -318,10 +331,13 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
     /**
      * Streams the body into the external storage folder under mCurrentImageName, creating the
-     * folder if needed. Returns true only when the whole body was written and flushed. Any
-     * IOException, including one from opening or closing, gives false.
+     * folder if needed. Returns true only when the whole body was written and flushed. A null
+     * body or any IOException, including one from opening or closing, gives false.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body) {
+        if (body == null) {
+            return false;
+        }
         try {
             String path= Environment.getExternalStorageDirectory().toString();
             File file=new File(path+"/Zing Quotes");
@@ -429,6 +445,8 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
                 favouriteData.add(favouriteData1);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
+        dbManager.close();
         // With no rows, the note is shown and the pager hidden. The adapter is not replaced in
         // this case.
         if (favouriteData.isEmpty()){
@@ -499,6 +517,10 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
                 break;
 
             case R.id.action_notification:
+                // Today's quote opens once; a tap while it shows adds no second one.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    break;
+                }
 
                 Bundle bundle=new Bundle();
                 // The fragment receives exitvalue as the string "1" under the key "ev".
@@ -508,9 +530,7 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
                 TodayQuotesFragment todayQuotesFragment=new TodayQuotesFragment();
 
-                // Added over fav_layout and put on the back stack. Because onBackPressed is
-                // overridden without calling super, the back key goes to HomeActivity rather than
-                // popping this entry.
+                // Added over fav_layout and put on the back stack, which the back key pops.
                 fragmentTransaction.add(R.id.fav_layout,todayQuotesFragment);
                 todayQuotesFragment.setArguments(bundle);
                 fragmentTransaction.addToBackStack(null).commit();
@@ -590,7 +610,11 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
     @Override
     public void onBackPressed() {
 
-        // Back always starts HomeActivity and finishes this one, the same as the back button.
+        // Back first closes an open TodayQuotesFragment; otherwise it starts HomeActivity and
+        // finishes this one, the same as the back button.
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         Intent intent=new Intent(FavoritesActivity.this,HomeActivity.class);
         startActivity(intent);
         finish();

@@ -52,6 +52,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private TextView mFav_btn;
     private Toolbar mToolbar;
     QuotesCount data;
+    private ProgressDialog progressDialog;
+    private Call<CategoryName> categoryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +163,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 navTofaviroties();
                 break;
             case R.id.action_notification:
+                // Today's quote opens once; a tap while it shows adds no second one.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // exitvalue is never reassigned in this class, so "ev" is always "1", passed as a
                 // String.
@@ -236,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getCategoryNames() {
-        final ProgressDialog progressDialog = new ProgressDialog(HomeActivity.this);
+        progressDialog = new ProgressDialog(HomeActivity.this);
         progressDialog.setMessage("Loading Contents!");
         progressDialog.show();
         // Not cancelable, so the dialog stays up until one of the callbacks below dismisses it.
@@ -244,8 +250,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
         ApiServices apiServices = ServiceGenerator.createService(ApiServices.class);
 
-        Call<CategoryName> response = apiServices.getCategoryName();
-        response.enqueue(new Callback<CategoryName>() {
+        categoryCall = apiServices.getCategoryName();
+        categoryCall.enqueue(new Callback<CategoryName>() {
             @Override
             public void onResponse(Call<CategoryName> call, Response<CategoryName> response) {
                 int statusCode = response.code();
@@ -266,11 +272,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<CategoryName> call, Throwable t) {
-                // Shows the Throwable's toString(), which includes its class and message.
-                showToast(t + "");
+                // Shows the Throwable's toString(), which includes its class and message, unless
+                // the screen cancelled the request.
+                if (!call.isCanceled()) {
+                    showToast(t + "");
+                }
                 progressDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * A request still loading is cancelled and its dialog closed, so neither outlives the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (categoryCall != null) {
+            categoryCall.cancel();
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showToast(String message) {
@@ -288,8 +309,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        // super is not called, so Back always finishes the activity, even with a
-        // TodayQuotesFragment on the back stack.
+        // Back first closes an open TodayQuotesFragment; otherwise it finishes the activity.
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         finish();
     }
 }

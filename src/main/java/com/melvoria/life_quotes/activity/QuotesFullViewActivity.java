@@ -91,6 +91,9 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
 
     private String existed_category_id;
     private ArrayList<String> fav_cat_id = new ArrayList<String>();
+    private AlertDialog lastPageDialog;
+    private ProgressDialog progressDialog;
+    private Call<ImagesData> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,10 +184,10 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 mCurrentImageName = result.getData().get(i).getImageName();
                 mCurrentImageId = result.getData().get(i).getId();
                 existed_category_id = result.getData().get(i).getCategoryId();
-                // Reaching the last page offers a jump to HomeActivity. "Yes" finishes this
-                // activity; "No" only closes the dialog.
-                if (viewPagerAdapter.getCount() - 1 == i) {
-                    new AlertDialog.Builder(QuotesFullViewActivity.this)
+                // Reaching the last page offers a jump to HomeActivity, one dialog at a time.
+                // "Yes" finishes this activity; "No" only closes the dialog.
+                if (viewPagerAdapter.getCount() - 1 == i && (lastPageDialog == null || !lastPageDialog.isShowing())) {
+                    lastPageDialog = new AlertDialog.Builder(QuotesFullViewActivity.this)
                             .setTitle("Make Sure!")
                             .setMessage("Do you want to go to another category ?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -268,6 +271,10 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 finish();
                 break;
             case R.id.action_notification:
+                // Today's quote opens once; a tap while it shows adds no second one.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    break;
+                }
                 Bundle b2 = new Bundle();
                 // The fragment receives exitvalue as a string under the key "ev".
                 b2.putString("ev", String.valueOf(exitvalue));
@@ -342,13 +349,12 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
      * "server fail". The dialog is dismissed on every outcome.
      */
     private void loadImages(int id) {
-        final ProgressDialog progressDialog;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Contents!");
         progressDialog.show();
         progressDialog.setCancelable(false);
         ApiServices service = ServiceGenerator.createService(ApiServices.class);
-        Call<ImagesData> call = service.getImages(id);
+        call = service.getImages(id);
         call.enqueue(new Callback<ImagesData>() {
             @Override
             public void onResponse(Call<ImagesData> call, Response<ImagesData> response) {
@@ -370,10 +376,24 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
 
             @Override
             public void onFailure(Call<ImagesData> call, Throwable t) {
-                showToast("server fail");
+                if (!call.isCanceled()) {
+                    showToast("server fail");
+                }
                 progressDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * A request still loading is cancelled and its dialog closed, so neither outlives the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showToast(String msg) {
@@ -408,7 +428,11 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
 
     @Override
     public void onBackPressed() {
-        // Back always returns to QuotesImagesActivity, with the same extras as back_btn.
+        // Back first closes an open TodayQuotesFragment; otherwise it returns to
+        // QuotesImagesActivity, with the same extras as back_btn.
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         Intent intent = new Intent(this, QuotesImagesActivity.class);
         intent.putExtra("categoryId", category_id);
         intent.putExtra("categoryName", category_name);
@@ -446,6 +470,10 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
      * decimal integer string, or Integer.parseInt throws NumberFormatException.
      */
     private void sendToDatabasse() {
+        // Before the images load no image is shown, so there is nothing to store.
+        if (mCurrentImageId == null) {
+            return;
+        }
 
         final ProgressDialog progressDialog;
         progressDialog = new ProgressDialog(this);
@@ -485,9 +513,11 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
-                    writeResponseBodyToDisk(response.body());
-                    saveToGallery();
-                    Toast.makeText(QuotesFullViewActivity.this, "Downloaded Please check your Files", Toast.LENGTH_SHORT).show();
+                    // Only a file that was written whole is scanned and told of.
+                    if (writeResponseBodyToDisk(response.body())) {
+                        saveToGallery();
+                        Toast.makeText(QuotesFullViewActivity.this, "Downloaded Please check your Files", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     progressDialog.dismiss();
                 }
@@ -575,7 +605,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         String file_path = Environment.getExternalStorageDirectory().toString();
         File f = new File(file_path + "/Zing Quotes");
-        Uri contentUri = Uri.fromFile(new File(String.valueOf(f)));
+        Uri contentUri = Uri.fromFile(new File(f, mCurrentImageName));
         intent.setData(contentUri);
         sendBroadcast(intent);
     }
@@ -592,6 +622,10 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
+                // An error status brings no image, so nothing is shared.
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 writeResponseBodyToDisk(response.body());
                 int permissionCheck1 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int permissionCheck2 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);

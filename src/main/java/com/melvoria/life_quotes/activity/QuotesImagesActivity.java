@@ -52,6 +52,8 @@ public class QuotesImagesActivity extends AppCompatActivity {
     ImageView back_btn;
     private Toolbar mToolbar;
     private int exitvalue = 1;
+    private ProgressDialog progressDialog;
+    private Call<ImagesData> call;
 
 
     @Override
@@ -156,6 +158,10 @@ public class QuotesImagesActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.action_notification:
+                // Today's quote opens once; a tap while it shows adds no second one.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    break;
+                }
                 final MenuItem menuItem = item;
 
                 Bundle bundle = new Bundle();
@@ -225,14 +231,26 @@ public class QuotesImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so back always opens HomeActivity and finishes, even while a
-     * TodayQuotesFragment is on the back stack.
+     * Back first closes an open TodayQuotesFragment; otherwise it opens HomeActivity and finishes.
      */
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         Intent intent = new Intent(mContext, HomeActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * A request still loading is cancelled and its dialog closed, so neither outlives the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -240,13 +258,13 @@ public class QuotesImagesActivity extends AppCompatActivity {
      * outcome.
      */
     private void initImages() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Contents!");
         progressDialog.show();
         // Not cancelable, so the user waits until a callback dismisses it.
         progressDialog.setCancelable(false);
         ApiServices apiServices = ServiceGenerator.createService(ApiServices.class);
-        Call<ImagesData> call = apiServices.getImages(category_id);
+        call = apiServices.getImages(category_id);
         // Retrofit delivers these callbacks on the main thread, so views are touched directly.
         call.enqueue(new Callback<ImagesData>() {
             @Override
@@ -267,8 +285,11 @@ public class QuotesImagesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ImagesData> call, Throwable t) {
-                // Shows the throwable's toString, i.e. its class name and message.
-                showToast("" + t);
+                // Shows the throwable's toString, i.e. its class name and message, unless the
+                // screen cancelled the request.
+                if (!call.isCanceled()) {
+                    showToast("" + t);
+                }
                 progressDialog.dismiss();
             }
         });

@@ -29,23 +29,20 @@ public class PreferencesHelper {
     private static final String USER_PREFERENCES = "userPreferences";
 
     /**
-     * Editor.clear() is applied before the puts at commit regardless of call order. After this
-     * call the file holds only this key, and every other stored value is gone.
+     * Stores this key; every other stored value stays.
      */
     public static void setPreference(Context context, String key, String values) {
         SharedPreferences.Editor editor = PreferencesHelper.getEditor(context);
         editor.putString(key, values);
-        editor.clear();
         editor.apply();
     }
 
     /**
-     * Same rule as setPreference: only this int key remains in the file afterwards.
+     * Same rule as setPreference, for an int.
      */
     public static void setPreferenceInt(Context context, String key, int values) {
         SharedPreferences.Editor editor = PreferencesHelper.getEditor(context);
         editor.putInt(key, values);
-        editor.clear();
         editor.apply();
     }
     private static SharedPreferences.Editor getEditor(Context context) {

@@ -26,6 +26,7 @@ import com.melvoria.life_quotes.database.DBManager;
 import com.melvoria.life_quotes.helper.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,7 +95,15 @@ public class JobsTest extends AppTest {
 
     @Test
     public void downloadWritesTheImageUnderZingQuotes() throws Exception {
-        fullView(2).findViewById(R.id.download_btn).performClick();
+        QuotesFullViewActivity full = fullView(2);
+        // A folder stands where b.png would be written, so that download is not told of.
+        new File(Environment.getExternalStorageDirectory(), "Zing Quotes/b.png").mkdirs();
+        full.findViewById(R.id.prev_btn).performClick();
+        full.findViewById(R.id.download_btn).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+        full.findViewById(R.id.forward_btn).performClick();
+        full.findViewById(R.id.download_btn).performClick();
         File file = new File(Environment.getExternalStorageDirectory(), "Zing Quotes/c.png");
         until(file::exists);
         until(() -> "Downloaded Please check your Files".equals(ShadowToast.getTextOfLatestToast()));

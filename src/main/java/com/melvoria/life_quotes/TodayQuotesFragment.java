@@ -54,9 +54,9 @@ public class TodayQuotesFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // The "ev" argument must be a decimal integer string, because the cancel click parses it.
         exitvalue = bundle.getString("ev");
-        btncancel = (ImageView) view.findViewById(R.id.btncancel);
-        today_image = (ImageView) view.findViewById(R.id.today_image);
-        title_tv = (TextView) view.findViewById(R.id.notification_tv);
+        btncancel = view.findViewById(R.id.btncancel);
+        today_image = view.findViewById(R.id.today_image);
+        title_tv = view.findViewById(R.id.notification_tv);
         mBaseUrl = AppConstant.ImagesUrl;
 
         btncancel.setOnClickListener(new View.OnClickListener() {

@@ -218,8 +218,8 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            imageBadgeView = (ImageBadgeView) itemView.findViewById(R.id.imageBadgeView);
-            category_txt = (TextView) itemView.findViewById(R.id.cat_name);
+            imageBadgeView = itemView.findViewById(R.id.imageBadgeView);
+            category_txt = itemView.findViewById(R.id.cat_name);
         }
     }
 }

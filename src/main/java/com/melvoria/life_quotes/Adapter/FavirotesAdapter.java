@@ -53,7 +53,7 @@ public class FavirotesAdapter extends PagerAdapter {
 
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext)
                 .inflate(R.layout.viewpage_images_layout, container, false);
-        final ImageView imageView = (ImageView) layout.findViewById(R.id.viewPager_image);
+        final ImageView imageView = layout.findViewById(R.id.viewPager_image);
         FavoritesList imageDataNum = images.get(position);
         Picasso.with(mContext).load(mBaseImageUrl + imageDataNum.getImageName()).into(imageView);
         // The layout is added to the container and also returned as the page key, which

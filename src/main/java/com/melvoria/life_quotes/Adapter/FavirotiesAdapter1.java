@@ -54,7 +54,7 @@ public class FavirotiesAdapter1 extends PagerAdapter {
         View itemViews = mLayoutInflater.inflate(R.layout.viewpage_images_layout, container, false);
         mBaseImageUrl = AppConstant.ImagesUrl;
 
-        final ImageView imageView = (ImageView) itemViews.findViewById(R.id.viewPager_image);
+        final ImageView imageView = itemViews.findViewById(R.id.viewPager_image);
         FavouriteData imageDataNum = quotesData.get(position);
         Picasso.with(mContext).load(mBaseImageUrl + imageDataNum.getQuotes()).into(imageView);
         container.addView(itemViews);

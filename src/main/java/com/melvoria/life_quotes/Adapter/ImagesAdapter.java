@@ -91,7 +91,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.LevelViewH
         public LevelViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.images);
+            imageView = itemView.findViewById(R.id.images);
         }
     }
 }

@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (current_data > new_data || new_data == 0) {
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             RelativeLayout relativeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
-            final TextView tv = (TextView) relativeLayout.findViewById(R.id.notification_textview);
+            final TextView tv = relativeLayout.findViewById(R.id.notification_textview);
 
             tv.setText("1");
             MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
@@ -301,9 +301,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
 
-        mRecyclerview = (RecyclerView) findViewById(R.id.home_recycler);
-        mFav_btn = (TextView) findViewById(R.id.home_fav_btn);
-        mToolbar = (Toolbar) findViewById(R.id.home_toolbar);
+        mRecyclerview = findViewById(R.id.home_recycler);
+        mFav_btn = findViewById(R.id.home_fav_btn);
+        mToolbar = findViewById(R.id.home_toolbar);
     }
 
     @Override

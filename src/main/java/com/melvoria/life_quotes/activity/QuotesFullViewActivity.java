@@ -241,7 +241,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
         if (getSavekValue > getCurrentkValue || getCurrentkValue == getkvalue) {
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(item);
-            final TextView tv = (TextView) notifCount.findViewById(R.id.notification_textview);
+            final TextView tv = notifCount.findViewById(R.id.notification_textview);
             tv.setText("1");
             MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 @Override

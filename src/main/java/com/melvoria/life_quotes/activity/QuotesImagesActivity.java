@@ -133,7 +133,7 @@ public class QuotesImagesActivity extends AppCompatActivity {
         if (current_daily_q_count > daily_q_count || daily_q_count == 0) {
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(item);
-            final TextView tv = (TextView) notifCount.findViewById(R.id.notification_textview);
+            final TextView tv = notifCount.findViewById(R.id.notification_textview);
             tv.setText("1");
 
             // A custom action view takes over the item's normal click, so the click is forwarded

@@ -55,7 +55,6 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.LevelViewH
         // The full URL is the base plus the image name, e.g. ImagesUrl + "a.jpg" gives
         // ".../images/a.jpg".
         final String image_path = mBaseImageUrl + imageDataNum.getImageName();
-        final String catName = mCategoryName;
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +62,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.LevelViewH
 
                 Intent imageViewIntent = new Intent(mContext, QuotesFullViewActivity.class);
                 imageViewIntent.putExtra("image_path", image_path);
-                imageViewIntent.putExtra("category_name", catName);
+                imageViewIntent.putExtra("category_name", mCategoryName);
                 // The position is captured at bind time; if items shift without a rebind, the
                 // extra names the old index.
                 imageViewIntent.putExtra("image_position", position);

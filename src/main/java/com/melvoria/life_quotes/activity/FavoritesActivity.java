@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvoria.life_quotes.Adapter.FavirotesAdapter;
 import com.melvoria.life_quotes.Adapter.FavirotiesAdapter1;
-import com.melvoria.life_quotes.AppConstant;
 import com.melvoria.life_quotes.R;
 import com.melvoria.life_quotes.TodayQuotesFragment;
 import com.melvoria.life_quotes.ZoomOutPageTransformer;
@@ -197,7 +196,6 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
                         // Both storage permissions must already be granted when the response
                         // arrives, even though the write above has already run.
                         if (permission_write == PackageManager.PERMISSION_GRANTED && permission_read == PackageManager.PERMISSION_GRANTED) {
-                            String mImagesUrl = AppConstant.ImagesUrl;
                             try {
                                 String path = Environment.getExternalStorageDirectory().toString();
                                 // Folder and file name must match writeResponseBodyToDisk, or the
@@ -349,8 +347,6 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
             try {
                 byte[] fileReader = new byte[4096];
-
-                body.contentLength();
 
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(futureStudioIconFile);

@@ -287,8 +287,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 ti2.setArguments(b2);
                 ft2.addToBackStack(null).commit();
 
-                MenuItem item2 = item;
-                item2.setEnabled(true);
+                item.setEnabled(true);
                 break;
             case R.id.privacy_policy:
                 privacyPolicies();
@@ -557,7 +556,6 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 // first read bytes of each chunk are written, because the last chunk is usually
                 // shorter than the buffer.
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.contentLength();
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(futureStudioIconFile);
                 while (true) {
@@ -630,8 +628,6 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 int permissionCheck1 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int permissionCheck2 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
-
-                    String BASE_URL = AppConstant.ImagesUrl;
 
                     String file_path = Environment.getExternalStorageDirectory().toString();
                     String filePath = file_path + "/Zing Quotes/";

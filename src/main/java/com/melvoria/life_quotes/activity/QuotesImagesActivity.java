@@ -162,8 +162,6 @@ public class QuotesImagesActivity extends AppCompatActivity {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     break;
                 }
-                final MenuItem menuItem = item;
-
                 Bundle bundle = new Bundle();
                 // exitvalue is never changed here, so the fragment always gets "1", as a string,
                 // under "ev".
@@ -181,7 +179,7 @@ public class QuotesImagesActivity extends AppCompatActivity {
 
                 fragmentTransaction.addToBackStack(null).commit();
 
-                menuItem.setEnabled(true);
+                item.setEnabled(true);
                 break;
             case R.id.privacy_policy:
                 privacyPolicies();

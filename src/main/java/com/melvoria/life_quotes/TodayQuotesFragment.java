@@ -140,7 +140,7 @@ public class TodayQuotesFragment extends Fragment {
                     // Remember the id of the latest daily quote
                     String idString1 = dailyQuotes.getData().get(0).getId();
                     try {
-                        PreferencesHelper.setPreferenceInt(getActivity(), ".daily_kavithai_count", Integer.parseInt(idString1));
+                        PreferencesHelper.setPreferenceInt(getActivity(), PreferencesHelper.PREF_DAILY_Quotes, Integer.parseInt(idString1));
                     } catch (NumberFormatException e) {
                         // An id that does not parse as an integer is not stored.
                     }

@@ -91,7 +91,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
                             getsucess_count = Integer.parseInt(quotesCount.getSuccess());
                             // The stored count is read from preferences under a dot-prefixed key,
                             // next to the server value.
-                            success_pref = PreferencesHelper.getPreferenceInt(mContext, ".sucess_count");
+                            success_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_Sucess_count);
                             if (getsucess_count > success_pref) {
                                 sucess_count = getsucess_count;
 
@@ -104,7 +104,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
                         case 1: {
 
                             getmotivational_count = Integer.parseInt(quotesCount.getMotivational());
-                            motive_pref = PreferencesHelper.getPreferenceInt(mContext, ".motivation_count");
+                            motive_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_motivation_count);
                             if (getmotivational_count > motive_pref) {
                                 motivational_count = getmotivational_count;
                             } else {
@@ -115,7 +115,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
 
                         case 2: {
                             getfinace_count = Integer.parseInt(quotesCount.getFinancial());
-                            finace_pref = PreferencesHelper.getPreferenceInt(mContext, ".financial_count");
+                            finace_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_finacial_count);
                             if (getfinace_count > finace_pref) {
                                 finace_count = getfinace_count;
                             } else {
@@ -126,7 +126,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
 
                         case 3: {
                             getentrepreneur_quote = Integer.parseInt(quotesCount.getEntrepreneur());
-                            entrepreneu_pref = PreferencesHelper.getPreferenceInt(mContext, ".entreprenure_count");
+                            entrepreneu_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_entreprenure_count);
                             if (getentrepreneur_quote > entrepreneu_pref) {
                                 entrepreneur_count = getentrepreneur_quote;
                             } else {
@@ -137,7 +137,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
 
                         case 4: {
                             getperseverance_count = Integer.parseInt(quotesCount.getPerseverance());
-                            perseverance_pref = PreferencesHelper.getPreferenceInt(mContext, ".preseverence_count");
+                            perseverance_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_preseverence_count);
                             if (getperseverance_count > perseverance_pref) {
                                 perseverance_count = getperseverance_count;
                             } else {
@@ -148,7 +148,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
 
                         case 5: {
                             getpassion_count = Integer.parseInt(quotesCount.getPassion());
-                            passion_pref = PreferencesHelper.getPreferenceInt(mContext, ".passion_count");
+                            passion_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_passion_count);
                             if (getpassion_count > passion_pref) {
                                 passion_count = getpassion_count;
                             } else {
@@ -159,7 +159,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
 
                         case 6: {
                             getlife_count = Integer.parseInt(quotesCount.getLife());
-                            life_pref = PreferencesHelper.getPreferenceInt(mContext, ".life_count");
+                            life_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_life_count);
                             if (getlife_count > life_pref) {
                                 life_count = getlife_count;
                             } else {

@@ -99,9 +99,9 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
         user_fav_img =getIntent().getStringExtra("fav_img");
 
-        fav_data= PreferencesHelper.getPreference(this,"userPreferences.faviroties");
+        fav_data= PreferencesHelper.getPreference(this,PreferencesHelper.PREF_FAV_DATA);
 
-        category_id=PreferencesHelper.getPreference(this,".cat_id");
+        category_id=PreferencesHelper.getPreference(this,PreferencesHelper.PREF_CATEGORY_ID);
         getFavImages();
 
         if(fav_data ==null){
@@ -475,8 +475,8 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
         final MenuItem item=menu.findItem(R.id.action_notification);
 
-        int total_count =  PreferencesHelper.getPreferenceInt(this,".daily_kavithai_count");
-        int update_count=PreferencesHelper.getPreferenceInt(this,".current_daily_kavithai_count");
+        int total_count =  PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_DAILY_Quotes);
+        int update_count=PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
 
         // The badge shows when the updated count exceeds the total, or when the total reads as 0.
         if (update_count>total_count || total_count==0) {

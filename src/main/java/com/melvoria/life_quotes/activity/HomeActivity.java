@@ -38,6 +38,7 @@ import com.melvoria.life_quotes.network.model_classes.CategoryName;
 import com.melvoria.life_quotes.network.model_classes.CategoryNameList;
 import com.melvoria.life_quotes.network.model_classes.QuotesCount;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -116,8 +117,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         //to make Home Menu icon invisible
         menu.findItem(R.id.action_home).setVisible(false);
 
-        int new_data = PreferencesHelper.getPreferenceInt(this, ".daily_kavithai_count");
-        int current_data = PreferencesHelper.getPreferenceInt(this, ".current_daily_kavithai_count");
+        int new_data = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
+        int current_data = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
         // The badge shows when the current count is higher than the stored one, e.g. 6 against 5,
         // or when the stored count is 0.
         if (current_data > new_data || new_data == 0) {
@@ -257,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 int statusCode = response.code();
                 CategoryName result = response.body();
                 // Only an exact 200 counts as success. Any other status shows "fail".
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     progressDialog.dismiss();
                     //JSON Parsing using retrofit
                     List<CategoryNameList> arrayList = result.getData();

@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,8 +235,8 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
         getMenuInflater().inflate(R.menu.main_menu, menu);
         final MenuItem item = menu.findItem(R.id.action_notification);
         int getkvalue = 0;
-        int getCurrentkValue = PreferencesHelper.getPreferenceInt(this, ".daily_kavithai_count");
-        int getSavekValue = PreferencesHelper.getPreferenceInt(this, ".current_daily_kavithai_count");
+        int getCurrentkValue = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
+        int getSavekValue = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
         // The badge shows "1" when the saved count is greater than the current count, or when the
         // current count is 0.
         if (getSavekValue > getCurrentkValue || getCurrentkValue == getkvalue) {
@@ -359,7 +360,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
             public void onResponse(Call<ImagesData> call, Response<ImagesData> response) {
                 final int code = response.code();
                 result = response.body();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     progressDialog.dismiss();
                     getImages = result.getData();
                     viewPagerAdapter = new QuotesViewPagerAdapter(QuotesFullViewActivity.this, getImages, mViewPager);
@@ -659,7 +660,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
         // Runtime permission requests exist only from API 23. Below that level, permissions are
         // granted at install, so nothing is requested. The answer comes back in
         // onRequestPermissionsResult with request code PERMISSION, which is 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION);
         }
     }

@@ -30,6 +30,7 @@ import com.melvoria.life_quotes.network.ServiceGenerator;
 import com.melvoria.life_quotes.network.model_classes.ImageDataNum;
 import com.melvoria.life_quotes.network.model_classes.ImagesData;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -270,7 +271,7 @@ public class QuotesImagesActivity extends AppCompatActivity {
                  int statusCode = response.code();
                  ImagesData imagesData = response.body();
                 // Only 200 fills the grid. Any other code leaves it empty with no message.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     progressDialog.dismiss();
 
                     List<ImageDataNum> allDataSet = imagesData.getData();

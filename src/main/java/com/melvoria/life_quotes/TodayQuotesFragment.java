@@ -138,9 +138,9 @@ public class TodayQuotesFragment extends Fragment {
                     title_tv.setText(notification_title);
 
                     // Remember the id of the latest daily quote
-                    String idString1 = dailyQuotes.getData().get(0).getId();
+                    String idString = dailyQuotes.getData().get(0).getId();
                     try {
-                        PreferencesHelper.setPreferenceInt(getActivity(), PreferencesHelper.PREF_DAILY_Quotes, Integer.parseInt(idString1));
+                        PreferencesHelper.setPreferenceInt(getActivity(), PreferencesHelper.PREF_DAILY_Quotes, Integer.parseInt(idString));
                     } catch (NumberFormatException e) {
                         // An id that does not parse as an integer is not stored.
                     }

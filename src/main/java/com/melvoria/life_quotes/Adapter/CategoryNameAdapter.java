@@ -44,7 +44,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
     int sucess_count = 0, motivational_count = 0,
             finace_count = 0, entrepreneur_count = 0, perseverance_count = 0, passion_count=0, life_count=0,
             getsucess_count, getmotivational_count,
-            getfinace_count, getentrepreneur_quote, getperseverance_count, getpassion_count, getlife_count,
+            getfinace_count, getentrepreneur_count, getperseverance_count, getpassion_count, getlife_count,
             success_pref, motive_pref, finace_pref,
             entrepreneu_pref, perseverance_pref,
             passion_pref, life_pref;
@@ -125,12 +125,12 @@ public class CategoryNameAdapter extends RecyclerView.Adapter<CategoryNameAdapte
                         }
 
                         case 3: {
-                            getentrepreneur_quote = Integer.parseInt(quotesCount.getEntrepreneur());
+                            getentrepreneur_count = Integer.parseInt(quotesCount.getEntrepreneur());
                             entrepreneu_pref = PreferencesHelper.getPreferenceInt(mContext, PreferencesHelper.PREF_entreprenure_count);
-                            if (getentrepreneur_quote > entrepreneu_pref) {
-                                entrepreneur_count = getentrepreneur_quote;
+                            if (getentrepreneur_count > entrepreneu_pref) {
+                                entrepreneur_count = getentrepreneur_count;
                             } else {
-                                entrepreneur_count = getentrepreneur_quote;
+                                entrepreneur_count = getentrepreneur_count;
                             }
                             break;
                         }

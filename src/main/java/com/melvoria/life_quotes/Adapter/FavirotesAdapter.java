@@ -28,9 +28,9 @@ public class FavirotesAdapter extends PagerAdapter {
     private ViewPager mViewPager;
     private String mBaseImageUrl;
 
-    public FavirotesAdapter(FavoritesActivity context, List<FavoritesList> imageDataNums, ViewPager vpMain) {
+    public FavirotesAdapter(FavoritesActivity context, List<FavoritesList> favorites, ViewPager vpMain) {
         this.mContext = context;
-        this.images = imageDataNums;
+        this.images = favorites;
         this.mViewPager = vpMain;
     }
 
@@ -54,8 +54,8 @@ public class FavirotesAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext)
                 .inflate(R.layout.viewpage_images_layout, container, false);
         final ImageView imageView = layout.findViewById(R.id.viewPager_image);
-        FavoritesList imageDataNum = images.get(position);
-        Picasso.with(mContext).load(mBaseImageUrl + imageDataNum.getImageName()).into(imageView);
+        FavoritesList favoritesList = images.get(position);
+        Picasso.with(mContext).load(mBaseImageUrl + favoritesList.getImageName()).into(imageView);
         // The layout is added to the container and also returned as the page key, which
         // isViewFromObject relies on.
         container.addView(layout);

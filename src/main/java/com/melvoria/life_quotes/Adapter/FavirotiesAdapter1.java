@@ -55,8 +55,8 @@ public class FavirotiesAdapter1 extends PagerAdapter {
         mBaseImageUrl = AppConstant.ImagesUrl;
 
         final ImageView imageView = itemViews.findViewById(R.id.viewPager_image);
-        FavouriteData imageDataNum = quotesData.get(position);
-        Picasso.with(mContext).load(mBaseImageUrl + imageDataNum.getQuotes()).into(imageView);
+        FavouriteData favouriteData = quotesData.get(position);
+        Picasso.with(mContext).load(mBaseImageUrl + favouriteData.getQuotes()).into(imageView);
         container.addView(itemViews);
         return itemViews;
     }

@@ -76,7 +76,7 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
     FavirotesAdapter viewPagerAdapter;
     int favouriteCount;
     List<FavouriteData> favouriteData;
-    List<FavoritesList>getImages=new ArrayList<>();
+    List<FavoritesList>images=new ArrayList<>();
     String mCurrentImageName;
     int mPosition;
     FavirotiesAdapter1 favirotiesAdapter1;
@@ -435,10 +435,10 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
         // Column indexes 0 to 3 must match the order of fetch's columns.
         if (cursor.moveToLast()) {
             do {
-                FavouriteData favouriteData1 = new FavouriteData(cursor.getInt(0),
+                FavouriteData favourite = new FavouriteData(cursor.getInt(0),
                         cursor.getInt(1), cursor.getString(2),cursor.getInt(3));
 
-                favouriteData.add(favouriteData1);
+                favouriteData.add(favourite);
             } while (cursor.moveToPrevious());
         }
         cursor.close();
@@ -475,11 +475,11 @@ public class FavoritesActivity extends AppCompatActivity implements EasyPermissi
 
         final MenuItem item=menu.findItem(R.id.action_notification);
 
-        int total_count =  PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_DAILY_Quotes);
-        int update_count=PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
+        int daily_q_count =  PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_DAILY_Quotes);
+        int current_daily_q_count=PreferencesHelper.getPreferenceInt(this,PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
 
-        // The badge shows when the updated count exceeds the total, or when the total reads as 0.
-        if (update_count>total_count || total_count==0) {
+        // The badge shows when the current daily count exceeds the stored one, or when it reads 0.
+        if (current_daily_q_count>daily_q_count || daily_q_count==0) {
 
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             final RelativeLayout notificationCount = (RelativeLayout) MenuItemCompat.getActionView(item);

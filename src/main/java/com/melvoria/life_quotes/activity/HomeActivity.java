@@ -117,11 +117,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         //to make Home Menu icon invisible
         menu.findItem(R.id.action_home).setVisible(false);
 
-        int new_data = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
-        int current_data = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
+        int daily_q_count = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
+        int current_daily_q_count = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
         // The badge shows when the current count is higher than the stored one, e.g. 6 against 5,
         // or when the stored count is 0.
-        if (current_data > new_data || new_data == 0) {
+        if (current_daily_q_count > daily_q_count || daily_q_count == 0) {
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             RelativeLayout relativeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
             final TextView tv = relativeLayout.findViewById(R.id.notification_textview);
@@ -232,14 +232,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void otherApps() {
-        Intent rateus_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper&hl=en"));
-        startActivity(rateus_intent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper&hl=en"));
+        startActivity(intent);
 
     }
 
     private void privacyPolicies() {
-        Intent rateus_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://quotes.example/privacypolicy.html"));
-        startActivity(rateus_intent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://quotes.example/privacypolicy.html"));
+        startActivity(intent);
     }
 
     private void getCategoryNames() {

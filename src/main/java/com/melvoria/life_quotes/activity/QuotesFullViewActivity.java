@@ -78,7 +78,7 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
     int category_id;
     String mCurrentImageName, todayQuote;
     Context mContext;
-    List<ImageDataNum> getImages = new ArrayList<>();
+    List<ImageDataNum> images = new ArrayList<>();
     ImagesData result;
     private ViewPager mViewPager;
     private QuotesViewPagerAdapter viewPagerAdapter;
@@ -234,12 +234,11 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         final MenuItem item = menu.findItem(R.id.action_notification);
-        int getkvalue = 0;
-        int getCurrentkValue = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
-        int getSavekValue = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
-        // The badge shows "1" when the saved count is greater than the current count, or when the
-        // current count is 0.
-        if (getSavekValue > getCurrentkValue || getCurrentkValue == getkvalue) {
+        int daily_q_count = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_DAILY_Quotes);
+        int current_daily_q_count = PreferencesHelper.getPreferenceInt(this, PreferencesHelper.PREF_CURRENT_DAILY_Q_COUNT);
+        // The badge shows "1" when the current daily count is greater than the stored one, or when
+        // the stored one is 0.
+        if (current_daily_q_count > daily_q_count || daily_q_count == 0) {
             MenuItemCompat.setActionView(item, R.layout.notification_badge);
             RelativeLayout notifCount = (RelativeLayout) MenuItemCompat.getActionView(item);
             final TextView tv = notifCount.findViewById(R.id.notification_textview);
@@ -276,17 +275,17 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     break;
                 }
-                Bundle b2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The fragment receives exitvalue as a string under the key "ev".
-                b2.putString("ev", String.valueOf(exitvalue));
-                FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-                TodayQuotesFragment ti2 = new TodayQuotesFragment();
+                bundle.putString("ev", String.valueOf(exitvalue));
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                TodayQuotesFragment todayQuotesFragment = new TodayQuotesFragment();
 
-                ft2.add(R.id.quote_full_layout, ti2);
+                fragmentTransaction.add(R.id.quote_full_layout, todayQuotesFragment);
                 // The arguments are set before commit, and commit runs later, so the fragment has
                 // them before it attaches.
-                ti2.setArguments(b2);
-                ft2.addToBackStack(null).commit();
+                todayQuotesFragment.setArguments(bundle);
+                fragmentTransaction.addToBackStack(null).commit();
 
                 item.setEnabled(true);
                 break;
@@ -362,8 +361,8 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                 result = response.body();
                 if (code == HttpURLConnection.HTTP_OK) {
                     progressDialog.dismiss();
-                    getImages = result.getData();
-                    viewPagerAdapter = new QuotesViewPagerAdapter(QuotesFullViewActivity.this, getImages, mViewPager);
+                    images = result.getData();
+                    viewPagerAdapter = new QuotesViewPagerAdapter(QuotesFullViewActivity.this, images, mViewPager);
                     mViewPager.setAdapter(viewPagerAdapter);
                     // ViewPager ignores setCurrentItem until an adapter is set, so this call must
                     // come after setAdapter.
@@ -626,9 +625,9 @@ public class QuotesFullViewActivity extends AppCompatActivity implements EasyPer
                     return;
                 }
                 writeResponseBodyToDisk(response.body());
-                int permissionCheck1 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int permissionCheck2 = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+                int permission_write = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permission_read = ActivityCompat.checkSelfPermission(QuotesFullViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (permission_write == PackageManager.PERMISSION_GRANTED && permission_read == PackageManager.PERMISSION_GRANTED) {
 
                     String file_path = Environment.getExternalStorageDirectory().toString();
                     String filePath = file_path + "/Zing Quotes/";
